@@ -241,7 +241,7 @@ public class VehicleSelfCheckActivity extends ActivityBase {
             @Override
             public void onFail(Throwable error) {
                 // On failure nothing is animated and the progress stays at 0.
-                new AlertDialog.Builder(GlobalContext.getGlobalContext()).setTitle("提示").setMessage("请检查车辆蓝牙是否已连接！").setPositiveButton("确定", null).show();
+                new AlertDialog.Builder(VehicleSelfCheckActivity.this).setTitle("提示").setMessage("请检查车辆蓝牙是否已连接！").setPositiveButton("确定", null).show();
             }
         });
     }

@@ -1,0 +1,4 @@
+package com.mirelix.yadea.event;
+
+public class LogoutEvent {
+}

@@ -1,0 +1,9 @@
+package com.mirelix.yadea.event;
+
+public class SpeedFetchEvent {
+    public int speed;
+
+    public SpeedFetchEvent(int speed) {
+        this.speed = speed;
+    }
+}

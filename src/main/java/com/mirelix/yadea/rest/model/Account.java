@@ -1,0 +1,5 @@
+package com.mirelix.yadea.rest.model;
+
+public class Account {
+    public String id;
+}

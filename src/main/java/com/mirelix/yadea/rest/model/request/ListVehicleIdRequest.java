@@ -1,0 +1,5 @@
+package com.mirelix.yadea.rest.model.request;
+
+public class ListVehicleIdRequest extends YadeaCommonRequest {
+    public String snpassword;
+}

@@ -1,0 +1,6 @@
+package com.mirelix.yadea.rest.model.request;
+
+public class YadeaCommonRequest {
+    public String sn;
+    public long sncpy;
+}
