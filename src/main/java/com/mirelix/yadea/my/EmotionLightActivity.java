@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.mirelix.tboard.ActivityBase;
 import com.mirelix.yadea.R;
 import com.mirelix.yadea.support.GlobalContext;
+import com.mirelix.yadea.utils.RikyInfoBtUtils;
 import com.mirelix.yadea.utils.VehicleUtils;
 
 /**
@@ -28,6 +29,9 @@ public class EmotionLightActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emotion_light);
         initToolbar(getString(R.string.home_emotion_light));
+        // Read first, so a colour change resends the vehicle's light timing as it stands.
+        RikyInfoBtUtils.getLightCustParams(lightParameter -> {
+        });
         for (int i = 0; i < BUTTON_IDS.length; i++) {
             final int color = COLORS[i];
             findViewById(BUTTON_IDS[i]).setOnClickListener(new View.OnClickListener() {

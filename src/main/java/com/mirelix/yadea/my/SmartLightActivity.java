@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.mirelix.tboard.ActivityBase;
 import com.mirelix.yadea.R;
 import com.mirelix.yadea.support.GlobalContext;
+import com.mirelix.yadea.utils.RikyInfoBtUtils;
 import com.mirelix.yadea.utils.VehicleUtils;
 
 /**
@@ -32,6 +33,17 @@ public class SmartLightActivity extends ActivityBase {
         mBegin = initPicker(R.id.smart_light_begin, 24, VehicleUtils.getmSmartLightBeginTime());
         mEnd = initPicker(R.id.smart_light_end, 24, VehicleUtils.getmSmartLightEndTime());
         mDelay = initPicker(R.id.smart_light_delay, 60, VehicleUtils.getmSmartLightDelayTime());
+        // The vehicle's current light parameters are read first: the save resends their colour.
+        RikyInfoBtUtils.getLightCustParams(new RikyInfoBtUtils.LightListener() {
+            @Override
+            public void OnLightListener(RikyInfoBtUtils.LightParameter lightParameter) {
+                if (lightParameter != null) {
+                    mBegin.setValue(lightParameter.start);
+                    mEnd.setValue(lightParameter.end);
+                    mDelay.setValue(lightParameter.delay);
+                }
+            }
+        });
         findViewById(R.id.smart_light_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

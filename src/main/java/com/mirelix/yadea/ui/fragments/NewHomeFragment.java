@@ -1,5 +1,6 @@
 package com.mirelix.yadea.ui.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,14 +15,15 @@ import com.mirelix.yadea.R;
 import com.mirelix.yadea.event.FetchVehicleRTStatusEvent;
 import com.mirelix.yadea.event.ModeFetchEvent;
 import com.mirelix.yadea.event.SpeedFetchEvent;
+import com.mirelix.yadea.ui.activity.DeviceStatusActivity;
 import com.mirelix.yadea.ui.activity.MainActivity;
 import com.mirelix.yadea.utils.VehicleUtils;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Home tab: battery, remaining mileage, speed and mode of the selected vehicle, and the way to the
- * map page.
+ * Home tab: battery, remaining mileage, speed and mode of the selected vehicle, and the ways to the
+ * map page and the vehicle status check.
  */
 public class NewHomeFragment extends Fragment {
 
@@ -51,6 +53,12 @@ public class NewHomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).changeFirstTab(true);
+            }
+        });
+        view.findViewById(R.id.home_device_status_entry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), DeviceStatusActivity.class));
             }
         });
         mTvSpeed.setText(getString(R.string.home_speed_format, 0));
