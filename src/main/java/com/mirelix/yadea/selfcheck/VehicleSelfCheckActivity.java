@@ -338,7 +338,7 @@ public class VehicleSelfCheckActivity extends ActivityBase {
                 // Mark the next check item once progress passes its step
                 float nextStep = movingStep * (mCurrentItem + 1);
                 // Item 6's threshold is exactly 100, which this test never passes, so the final
-                // frame handles it below.
+                // frame marks it below from its fault entry.
                 if (currValue > nextStep) {
                     LogUtils.d(TAG, "checked item " + mCurrentItem);
 
@@ -348,7 +348,7 @@ public class VehicleSelfCheckActivity extends ActivityBase {
                     // The last frame reports exactly 100; only then is the check marked done and
                     // the result shown.
                     if (Float.compare(currValue, mCurValue) == 0) {
-                        setCheckItem(mCurrentItem);
+                        setCheckItem(mCurrentItem, faultList.get(mCurrentItem));
                         mIsChecked = true;
                         checkResult();
                     }

@@ -1,8 +1,8 @@
 package com.mirelix.yadea.utils;
 
 /**
- * Whether an account is signed in. Signing out also drops the vehicle selection, so the next
- * account starts from its own first vehicle.
+ * Whether an account is signed in. Signing out also drops the vehicle selection and the
+ * controller connection, so the next account starts from its own first vehicle and controller.
  */
 public class SessionUtils {
     private static final String KEY_LOGGED_IN = "logged_in";
@@ -18,5 +18,7 @@ public class SessionUtils {
     public static void logout() {
         LocalStorage.prefs().edit().putBoolean(KEY_LOGGED_IN, false).apply();
         LocalStorage.setCurrSelectedVehicle("");
+        VehicleUtils.resetVehicleBean();
+        VehicleUtils.setHasInitRikySDK(false);
     }
 }

@@ -1118,7 +1118,7 @@ public class VehicleUtils {
     }
 
     /**
-     * Connects only once per process, using the controller address and key currently in
+     * Connects only once per sign-in, using the controller address and key currently in
      * vehicleBean. The vehicle must be selected before this is called. Switching vehicles does not
      * reconnect unless setHasInitRikySDK(false) is called first.
      */

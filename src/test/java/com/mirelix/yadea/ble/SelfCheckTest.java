@@ -116,15 +116,23 @@ public class SelfCheckTest {
         return activity;
     }
 
-    @Test
-    public void selfCheckMarksItemsAndOpensTheFaults() {
-        SimulatedVehicle.setFaults("hornFault");
-        VehicleSelfCheckActivity activity = runSelfCheck();
+    /** Only the item at faulty shows the bad icon. */
+    private static void assertItems(VehicleSelfCheckActivity activity, int faulty) {
         int ok = BitmapUtils.readBitMap(activity, R.drawable.vehicle_status_ok).getPixel(20, 20);
         int bad = BitmapUtils.readBitMap(activity, R.drawable.vehicle_status_bad).getPixel(20, 20);
         for (int i = 0; i < 7; i++) {
-            assertEquals(i == 3 ? bad : ok, item(activity, i));
+            assertEquals(i == faulty ? bad : ok, item(activity, i));
         }
+    }
+
+    @Test
+    public void selfCheckMarksItemsAndOpensTheFaults() {
+        // The seventh item is marked on the last frame, from its own group.
+        SimulatedVehicle.setFaults("brakeFault");
+        assertItems(runSelfCheck(), 6);
+        SimulatedVehicle.setFaults("hornFault");
+        VehicleSelfCheckActivity activity = runSelfCheck();
+        assertItems(activity, 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vehicle_check_result_icon).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.result_ok_icon).getVisibility());
         activity.findViewById(R.id.vehicle_check_result_icon).performClick();

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.mirelix.yadea.ui.activity.WebActivity;
 import com.mirelix.yadea.utils.RikyInfoBtUtils;
 import com.mirelix.yadea.utils.SessionUtils;
 import com.mirelix.yadea.utils.VehicleUtils;
+import com.rokyinfo.ble.toolbox.protocol.custom.SimulatedVehicle;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -215,7 +217,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsThirdEntrySignsOutBackToLogin() {
+    public void settingsThirdEntrySignsOutAndTheNextAccountReadsItsOwnVehicle() {
         click(R.id.btn_mine);
         click(R.id.other_layout);
         ActivityController<SettingActivity> setting =
@@ -225,7 +227,21 @@ public class MainActivityTest {
         setting.pause().stop().destroy();
         assertFalse(SessionUtils.isLoggedIn());
         assertTrue(activity.isFinishing());
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        Intent next = started();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // Account 1002's vehicle, at its own address and key, reports a battery the cloud does not hold.
+        SimulatedVehicle.install("C0:11:22:33:44:88", "8877665544332211");
+        SimulatedVehicle.setBattery(33, 16);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        ((EditText) login.get().findViewById(R.id.login_account)).setText("1002");
+        login.get().findViewById(R.id.login_btn).performClick();
+        TestSupport.idleUntil(() -> login.get().isFinishing());
+        ActivityController<MainActivity> second =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup();
+        TextView battery = (TextView) second.get().findViewById(R.id.home_battery_value);
+        TestSupport.idleUntil(() -> battery.getText().toString().equals("33%"));
+        login.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 
     @Test
