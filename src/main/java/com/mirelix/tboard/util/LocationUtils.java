@@ -31,11 +31,11 @@ public class LocationUtils {
     }
 
     /**
-     * Reads the address of the shared client's last known location.
+     * Reads the address of the shared client's last known location; null before any fix.
      */
     public static String getCurrentAddress(){
         AMapLocation amapLocation = GlobalContext.getLocationClient().getLastKnownLocation();
-        String address = amapLocation.getAddress();
+        String address = amapLocation == null ? null : amapLocation.getAddress();
         return address;
 
     }

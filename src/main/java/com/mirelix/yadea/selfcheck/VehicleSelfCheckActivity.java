@@ -112,6 +112,7 @@ public class VehicleSelfCheckActivity extends ActivityBase {
     private float mFaultPrice = 0;
     private int mCurrentItem = 0;
     private boolean mIsChecked = false;
+    private ValueAnimator mAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,15 @@ public class VehicleSelfCheckActivity extends ActivityBase {
 
         // Runs on every onStart, so the check starts again each time the screen becomes visible.
         startCheckDevice();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The check runs again from its start in onStart.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
     }
 
     private void initStatusIconsList() {
@@ -192,13 +202,14 @@ public class VehicleSelfCheckActivity extends ActivityBase {
     }
 
     /**
-     * Resets the overall result, then asks the vehicle for faults; the animation starts only on
-     * success.
+     * Resets the overall result and the items, then asks the vehicle for faults; the animation
+     * starts only on success.
      */
     private void startCheckDevice() {
         LogUtils.d(TAG, "startCheckDevice");
         mIsOk = true;
         mIsChecked = false;
+        resetStatusIcon();
 
         RikyInfoBtUtils.getFault(new RikyInfoBtUtils.OnFaultResultListener() {
             @Override
@@ -319,6 +330,11 @@ public class VehicleSelfCheckActivity extends ActivityBase {
     private void startAnimator(final List<Integer> faultList) {
         final float mPreValue = 0;
         final float mCurValue = 100;
+        // A reply that comes after the screen has left and come back replaces the earlier run.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        mCurrentItem = 0;
         ValueAnimator animator = ValueAnimator.ofFloat(mPreValue, mCurValue);
         if (mPreValue > mCurValue) {
             animator.setInterpolator(new LinearInterpolator());
@@ -363,6 +379,7 @@ public class VehicleSelfCheckActivity extends ActivityBase {
 
         animator.setDuration(DURATION_VEHICLE_CHECK);
         animator.start();
+        mAnimator = animator;
     }
 
     private void startVideo() {
@@ -375,7 +392,7 @@ public class VehicleSelfCheckActivity extends ActivityBase {
         mediaController.setVisibility(View.INVISIBLE);
         mVideoView.setMediaController(mediaController);
         // Plays a video bundled in the app's own resources.
-        mVideoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131165184"));
+        mVideoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.vehicle_check));
         mVideoView.start();
         mVideoView.setZOrderOnTop(true);
     }

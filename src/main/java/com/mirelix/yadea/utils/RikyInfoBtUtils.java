@@ -512,6 +512,10 @@ public class RikyInfoBtUtils
             custParameter.setTimingEndTime(formatTimeIntToString(lightParamter.end));
         } catch (Exception error)
         {
+            if (onResultListener != null)
+            {
+                onResultListener.onResult(false);
+            }
             return;
         }
 

@@ -231,7 +231,8 @@ public class VehicleUtils {
     /**
      * Returns the selected bound vehicle and copies its identity into vehicleBean as a side
      * effect. With no stored selection, the first persisted bound vehicle becomes the selection
-     * and is saved. With no bound vehicles, it returns null and leaves vehicleBean untouched.
+     * and is saved. With no bound vehicles, or a stored id that none of them has, it returns null
+     * and leaves vehicleBean untouched.
      */
     public static BindedVehicle getCurrentSelectedVehicle() {
         String sn = LocalStorage.getCurrSelectedVehicle();
@@ -256,6 +257,9 @@ public class VehicleUtils {
             // setCurrentSelectedVehicle takes effect on the next call.
             if (!currentSelectedVehicle.snId.equals(sn)) {
                 currentSelectedVehicle = PersistUtils.getBindedVehicle(sn);
+                if (currentSelectedVehicle == null) {
+                    return null;
+                }
             }
             setVehicleBean(currentSelectedVehicle);
             return currentSelectedVehicle;
@@ -471,7 +475,7 @@ public class VehicleUtils {
                 String errorCode = rootObj.getString("errorCode");
                 if ("0".equals(errorCode)) {
                     JSONObject dataObj = rootObj.getJSONObject("data");
-                    if (!dataObj.isEmpty()) {
+                    if (dataObj != null && !dataObj.isEmpty()) {
                         boolean hasResult = false;
                         try {
                             TodayStateResponse status =

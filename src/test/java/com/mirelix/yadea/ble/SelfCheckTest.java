@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -145,6 +146,19 @@ public class SelfCheckTest {
         assertEquals(1, faults.getAdapter().getCount());
         assertEquals("喇叭故障　维修费 ￥25", faults.getAdapter().getItem(0));
         assertEquals("维修总价：￥25", ((TextView) result.findViewById(R.id.check_result_total_price)).getText().toString());
+    }
+
+    @Test
+    public void comingBackRunsTheWholeCheckAgain() {
+        SimulatedVehicle.setFaults("hornFault");
+        ActivityController<VehicleSelfCheckActivity> check = Robolectric.buildActivity(VehicleSelfCheckActivity.class).setup();
+        TestSupport.idleUntil(() -> check.get().findViewById(R.id.check_result_layout).getVisibility() == View.VISIBLE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        SimulatedVehicle.setFaults("brakeFault");
+        check.pause().stop().restart().resume();
+        TestSupport.settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertItems(check.get(), 6);
     }
 
     @Test

@@ -173,6 +173,14 @@ public class VehicleLockActivityTest {
         TestSupport.idleUntil(() -> !inDialog(activity.getString(R.string.ble_error)).isEmpty());
         confirmDialog();
         assertTrue(activity.isFinishing());
+        // Left before the fetch fails: no dialog.
+        controller.pause().stop().destroy();
+        synchronized (SimulatedVehicle.class) {
+            controller = Robolectric.buildActivity(VehicleLockActivity.class).setup();
+            click(R.id.img_back);
+        }
+        TestSupport.settle();
+        assertTrue(inDialog(activity.getString(R.string.ble_error)).isEmpty());
     }
 
     /** MainActivity as it resumes with the vehicle selected: it hands the address and key on. */

@@ -225,6 +225,10 @@ public class VehicleUtilsCloudTest {
         assertEquals(SN2, VehicleUtils.vehicleBean.vin);
         assertEquals(info.getString("controllerAddress"), VehicleUtils.vehicleBean.controllerAddr);
         assertEquals(info.getString("controllerPassword"), VehicleUtils.vehicleBean.controllerKey);
+        // A stored id that no bound vehicle has selects none.
+        VehicleUtils.setCurrentSelectedVehicle("YD29999999");
+        assertNull(VehicleUtils.getCurrentSelectedVehicle());
+        assertEquals(SN2, VehicleUtils.vehicleBean.vin);
     }
 
     @Test

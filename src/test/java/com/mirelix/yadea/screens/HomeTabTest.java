@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.mirelix.tboard.ui.view.GradientProgressBar;
 import com.mirelix.tboard.util.LocationUtils;
 import com.mirelix.yadea.R;
 import com.mirelix.yadea.TestSupport;
@@ -22,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +87,17 @@ public class HomeTabTest {
         assertEquals(R.drawable.battery_03, image(R.id.home_battery_img));
         assertEquals(R.drawable.mileage_03, image(R.id.home_mileage_img));
         assertEquals(activity.getString(R.string.home_speed_format, 18), text(R.id.home_speed_value));
+    }
+
+    @Test
+    public void batteryBarGoesOnToAValueSetWhileItAnimates() {
+        // Its own threads, not the queue that earlier screens' bars hold.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        GradientProgressBar bar = new GradientProgressBar(activity);
+        // 250 degrees in 51 segments: 4 degrees a segment.
+        bar.setProgress(0, 8);
+        bar.setProgress(0, 20);
+        TestSupport.idleUntil(() -> bar.getDrawCount() == 5);
     }
 
     @Test

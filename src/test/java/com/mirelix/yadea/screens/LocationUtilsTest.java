@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilsTest {
@@ -32,6 +33,8 @@ public class LocationUtilsTest {
 
     @Test
     public void addressIsClearedForEmptyCoordinatesAndKeptWhenTheGeocoderFails() {
+        // No location fix yet.
+        assertNull(LocationUtils.getCurrentAddress());
         Context context = RuntimeEnvironment.getApplication();
         TextView view = new TextView(context);
         view.setText("x");

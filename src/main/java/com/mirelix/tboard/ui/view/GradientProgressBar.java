@@ -122,7 +122,8 @@ public class GradientProgressBar extends View{
 
     /**
      * lastprogress is the segment index the animation starts from, not degrees. While a task runs,
-     * only the stored progress changes and the running task keeps its own target.
+     * only the stored progress changes; the task animates to it once it has reached its own
+     * target.
      */
     public void setProgress(int lastprogress,int progress) {
         if (progress > max || progress < 0) {
@@ -194,6 +195,11 @@ public class GradientProgressBar extends View{
             super.onPostExecute(aVoid);
             // Runs on the UI thread; clearing the flag lets the next setProgress start a new task.
             isAnimating = false;
+            // A progress set while this task ran: upwards from here, or a lower one from the start.
+            int target = progress / (max / arcCount);
+            if (target != getDrawCount()) {
+                new ProgressAnimTask(target > getDrawCount() ? getDrawCount() : 0).execute();
+            }
         }
     }
 

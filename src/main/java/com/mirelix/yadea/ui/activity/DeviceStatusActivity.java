@@ -119,7 +119,8 @@ public class DeviceStatusActivity extends ActivityBase {
         final ProgressDialog mProgressDialog = new ProgressDialog(this);
         String progressMessage = "正在进行车辆自检，请稍后";
         mProgressDialog.setMessage(progressMessage);
-        // The dialog can only be closed by the result callbacks below.
+        // The dialog can only be closed by the result callbacks below, or when the request cannot
+        // be sent.
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
         try {
@@ -146,6 +147,8 @@ public class DeviceStatusActivity extends ActivityBase {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            setDeviceStateView(100);
+            mProgressDialog.dismiss();
         }
     }
 }

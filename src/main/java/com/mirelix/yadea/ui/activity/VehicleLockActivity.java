@@ -89,7 +89,7 @@ public class VehicleLockActivity extends ActivityBase {
 	/**
 	 * Status under 5000 ms old is trusted as is. For example, a timestamp 3000 ms ago is only
 	 * redrawn, while one 6000 ms ago triggers a fetch. A failed fetch shows the Bluetooth error
-	 * dialog, which closes the screen.
+	 * dialog, which closes the screen, unless the screen is already closing.
 	 */
 	private void getLockStatus() {
 		long currentTime = System.currentTimeMillis();
@@ -105,7 +105,8 @@ public class VehicleLockActivity extends ActivityBase {
 				@Override
 				public void onResult(boolean ret) {
 					dialog.dismiss();
-					if(!ret){
+					// A screen left while the fetch ran has no window for the dialog.
+					if(!ret && !isFinishing()){
 						showBluetoothErrorMessage();
 					}
 				}

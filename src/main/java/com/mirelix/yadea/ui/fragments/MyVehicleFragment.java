@@ -62,8 +62,8 @@ public class MyVehicleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_vehicle, null);
         ButterKnife.bind(this, view);
-        // Registered here and unregistered in onDestroy. The isRegistered check there keeps that
-        // call from failing if registration never happened.
+        // Registered here and unregistered in onDestroyView, with the views it updates. The
+        // isRegistered checks keep those calls from failing if registration never happened.
         EventBus.getDefault().register(this);
 
         // Zeros are shown first. The real figures arrive later through FetchTodayEvent.
@@ -99,6 +99,10 @@ public class MyVehicleFragment extends Fragment {
         VehicleUtils.fetchVehicleStatusByBle(new RikyInfoBtUtils.OnResultListener() {
             @Override
             public void onResult(boolean result) {
+                // A fragment left while the read ran has no activity to start or show anything.
+                if (!isAdded()) {
+                    return;
+                }
                 // Self-check opens only when the Bluetooth read succeeded and the engine is
                 // reported started. Any other outcome shows the notice dialog instead.
                 if (result && VehicleUtils.mEngineStart) {
@@ -156,6 +160,15 @@ public class MyVehicleFragment extends Fragment {
     private void resetData() {
         setData(0f, 0f, 0f, 0f);
         setBatteryExchangeCount(0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        ButterKnife.unbind(this);
     }
 
     @Override

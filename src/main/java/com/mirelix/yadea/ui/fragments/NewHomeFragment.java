@@ -107,8 +107,9 @@ public class NewHomeFragment extends Fragment {
         mTvMileage.setText(NumberUtils.formatNumber(VehicleUtils.vehicleBean.batteryDistanceRest / 1000f));
         VehicleUtils.setMileageImage(mImgMileage, battery);
         int progress = battery * SWEEP_ANGLE / 100;
-        // A running animation keeps its target, so an unchanged value starts none. The bar animates
-        // upwards from the segment given; a lower value redraws from the start.
+        // An unchanged value starts no animation; a running one goes on to the new value when it
+        // ends. The bar animates upwards from the segment given; a lower value redraws from the
+        // start.
         if (progress != mLastProgress) {
             mProgressBar.setProgress(progress > mLastProgress ? mProgressBar.getDrawCount() : 0, progress);
             mLastProgress = progress;

@@ -44,6 +44,14 @@ public class SettingFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+        emotionAnimator = null;
+        smartAnimator = null;
+    }
+
     /**
      * Hiding or showing through a fragment transaction does not call onPause or onResume. This
      * method keeps the animations in step with visibility in that case.
