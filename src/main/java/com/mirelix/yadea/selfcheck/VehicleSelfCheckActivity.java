@@ -251,8 +251,11 @@ public class VehicleSelfCheckActivity extends ActivityBase {
 
             @Override
             public void onFail(Throwable error) {
-                // On failure nothing is animated and the progress stays at 0.
-                new AlertDialog.Builder(VehicleSelfCheckActivity.this).setTitle("提示").setMessage("请检查车辆蓝牙是否已连接！").setPositiveButton("确定", null).show();
+                // On failure nothing is animated and the progress stays at 0. A screen left while
+                // the read ran has no window for the notice.
+                if (!isFinishing()) {
+                    new AlertDialog.Builder(VehicleSelfCheckActivity.this).setTitle("提示").setMessage("请检查车辆蓝牙是否已连接！").setPositiveButton("确定", null).show();
+                }
             }
         });
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -175,5 +176,12 @@ public class SelfCheckTest {
         SimulatedVehicle.install(null, null);
         Robolectric.buildActivity(VehicleSelfCheckActivity.class).setup();
         TestSupport.idleUntil(() -> !VehicleLockActivityTest.inDialog("请检查车辆蓝牙是否已连接！").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        // Left before the read fails: no notice.
+        synchronized (SimulatedVehicle.class) {
+            Robolectric.buildActivity(VehicleSelfCheckActivity.class).setup().get().onBackPressed();
+        }
+        TestSupport.settle();
+        assertTrue(VehicleLockActivityTest.inDialog("请检查车辆蓝牙是否已连接！").isEmpty());
     }
 }
