@@ -35,9 +35,7 @@ public class LocationUtils {
      */
     public static String getCurrentAddress(){
         AMapLocation amapLocation = GlobalContext.getLocationClient().getLastKnownLocation();
-        String address = amapLocation == null ? null : amapLocation.getAddress();
-        return address;
-
+        return amapLocation == null ? null : amapLocation.getAddress();
     }
 
     public static void getAddressForAccount(final Context context, String longitudeStr, String latitudeStr, final TextView textView){
@@ -54,10 +52,10 @@ public class LocationUtils {
         GeocodeSearch geocoderSearch = new GeocodeSearch(context);
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // Code 0 shows the result and 27 shows a network toast; any other code leaves the
                 // text unchanged.
-                if (i == 0) {
+                if (rCode == 0) {
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                             && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                         // Only province and city are shown, even though the check is on the
@@ -67,13 +65,13 @@ public class LocationUtils {
                     } else {
                         textView.setText(context.getString(R.string.no_address));
                     }
-                } else if (i == 27) {
+                } else if (rCode == 27) {
                     ToastUtils.show(context, R.string.network_unavailable);
                 }
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });

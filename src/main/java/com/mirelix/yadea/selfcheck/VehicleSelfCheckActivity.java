@@ -404,22 +404,17 @@ public class VehicleSelfCheckActivity extends ActivityBase {
      * Marks the item as passed, whatever its fault entry.
      */
     private void setCheckItem(int item) {
-        int position = item;
-
-        setCheckItemIcon(position, true);
+        setCheckItemIcon(item, true);
     }
 
     /**
      * check is a faultList entry: 0 marks the item OK, anything else marks it bad.
      */
     private void setCheckItem(int item, int check) {
-        int position = item;
-
-
         if (check == 0) {
-            setCheckItemIcon(position, true);
+            setCheckItemIcon(item, true);
         } else {
-            setCheckItemIcon(position, false);
+            setCheckItemIcon(item, false);
         }
     }
 

@@ -556,8 +556,8 @@ public class RikyInfoBtUtils
             {
                 LightParameter lightParamter = new LightParameter();
                 // The lamp colour is reported as a hex string
-                int model = (int) Long.parseLong(custParameter.getThreeColorLampSupport(), 16);
-                lightParamter.color = model;
+                int color = (int) Long.parseLong(custParameter.getThreeColorLampSupport(), 16);
+                lightParamter.color = color;
                 lightParamter.delay = custParameter.getDelayCloseLight();
                 lightParamter.start = formatTimeStringToInt(custParameter.getTimingStartTime());
                 lightParamter.end = formatTimeStringToInt(custParameter.getTimingEndTime());
@@ -565,7 +565,7 @@ public class RikyInfoBtUtils
                 // mCustParameter, which setGearParams later sends back.
                 mLightParamter = lightParamter;
 
-                VehicleUtils.setLastSelectedEmotionColor(model );
+                VehicleUtils.setLastSelectedEmotionColor(color);
                 lightListener.OnLightListener(lightParamter);
             }
         }, throwable ->
@@ -641,8 +641,7 @@ public class RikyInfoBtUtils
         // This changes the cached object itself, so the whole parameter set, light fields included
         // as last read, goes to the device, and later sends keep this gear.
         mCustParameter.setGearsType(gearType);
-        YadeaCustParameter custParameter =mCustParameter;
-        Observable<ConfigResult> mObservable = mYadeaApiService.setCustParameter(mBLEAddress, custParameter);
+        Observable<ConfigResult> mObservable = mYadeaApiService.setCustParameter(mBLEAddress, mCustParameter);
         mObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(configResult ->
         {
             Log.d(TAG, "" + configResult.isSuccess());

@@ -117,8 +117,7 @@ public class DeviceStatusActivity extends ActivityBase {
         // Clears the score and total to 0 so old results are not shown while the check runs.
         resetDeviceStateView();
         final ProgressDialog mProgressDialog = new ProgressDialog(this);
-        String progressMessage = "正在进行车辆自检，请稍后";
-        mProgressDialog.setMessage(progressMessage);
+        mProgressDialog.setMessage("正在进行车辆自检，请稍后");
         // The dialog can only be closed by the result callbacks below, or when the request cannot
         // be sent.
         mProgressDialog.setCanceledOnTouchOutside(false);

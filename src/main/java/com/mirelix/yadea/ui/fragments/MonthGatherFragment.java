@@ -82,8 +82,7 @@ public class MonthGatherFragment extends Fragment {
                 adapter.setOnItemClickListener(new MonthGatherAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        RecyclerView.LayoutManager mLayoutManager =recyclerView.getLayoutManager();
-                        ((LinearLayoutManager) mLayoutManager).scrollToPositionWithOffset(position-3, 0);
+                        layoutManager.scrollToPositionWithOffset(position-3, 0);
                         // Position 3 (label "1") becomes 0, so the month passed on is the position
                         // minus the three leading blanks.
                         DataAnalysisActivity.getInstance().setCurrentMonth(position-3);
