@@ -387,7 +387,7 @@ public class VehicleUtils {
                     // Fault indication 0 is the only value treated as good; any other value marks
                     // the vehicle not good.
                     vehicleBean.isGood = vehicleStatus.getFaultIndication() == 0;
-                    mLocked = vehicleStatus.getCarStatus() == 0;
+                    mLocked = vehicleStatus.getCarStatus() == CAR_STATUS_LOCKED;
 
                     // This event goes out once the battery fields are written, but before the key,
                     // lock and engine flags are refreshed. Only KeyChangedEvent further down is
@@ -396,10 +396,10 @@ public class VehicleUtils {
                     int speed = vehicleStatus.getSpeed();
                     EventBus.getDefault().post(new SpeedFetchEvent(speed));
                     mKeyInSide = vehicleStatus.getKsistatus() == 1;
-                    mLocked = vehicleStatus.getCarStatus() == 0;
-                    // Car status 2 or 3 counts as engine running. While it runs, mCanLocked is
-                    // false. These are the same numbers as CAR_STAY and CAR_STATUS_MOVE.
-                    mEngineStart = (vehicleStatus.getCarStatus() == 2 || vehicleStatus.getCarStatus() == 3);
+                    mLocked = vehicleStatus.getCarStatus() == CAR_STATUS_LOCKED;
+                    // Car status CAR_STAY or CAR_STATUS_MOVE counts as engine running. While it
+                    // runs, mCanLocked is false.
+                    mEngineStart = (vehicleStatus.getCarStatus() == CAR_STAY || vehicleStatus.getCarStatus() == CAR_STATUS_MOVE);
                     mCanLocked = !mEngineStart;
                     // Posted last so that subscribers reading mKeyInSide, mLocked, mEngineStart
                     // and mCanLocked see this reading's values.
@@ -765,8 +765,7 @@ public class VehicleUtils {
 
     // 用户绑定的车 从数据库获取
     public static List<BindedVehicle> getBindedVehicles() {
-        List<BindedVehicle> list = PersistUtils.getBindedVehicles();
-        return list;
+        return PersistUtils.getBindedVehicles();
     }
 
     /**

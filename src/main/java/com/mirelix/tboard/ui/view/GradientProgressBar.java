@@ -109,14 +109,14 @@ public class GradientProgressBar extends View{
         }
         // Insetting by the full stroke width keeps the stroke inside the view bounds.
         arcRect.set(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
-        int startAngle2 = startAngle;
+        int segmentStartAngle = startAngle;
         for (int i = 0; i < arcCount; i++) {
             if (i < getDrawCount()) {
-                canvas.drawArc(arcRect, startAngle2, arcAngle, false, progressPaint);
+                canvas.drawArc(arcRect, segmentStartAngle, arcAngle, false, progressPaint);
             } else {
-                canvas.drawArc(arcRect, startAngle2, arcAngle, false, arcPaint);
+                canvas.drawArc(arcRect, segmentStartAngle, arcAngle, false, arcPaint);
             }
-            startAngle2 = startAngle2 + arcAngle + gapAngle;
+            segmentStartAngle = segmentStartAngle + arcAngle + gapAngle;
         }
     }
 

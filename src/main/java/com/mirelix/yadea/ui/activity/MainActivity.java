@@ -168,7 +168,7 @@ public class MainActivity extends ActivityBase {
             if (resultCode == RESULT_OK) {
                 RikyInfoBtUtils.mIsBtOpen = true;
                 EventBus.getDefault().post(new BlueToothOpenEvent());
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 LogUtils.d(TAG, "user canceled bluetooth");
                 isShowBluetooth=false;
             }
@@ -257,7 +257,7 @@ public class MainActivity extends ActivityBase {
      * exits.
      */
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isQuit = false;
         }
@@ -469,15 +469,15 @@ public class MainActivity extends ActivityBase {
         dialog.show();
     }
 
-    private Handler mHandler2 = new Handler();
+    private Handler mTimerHandler = new Handler();
 
     private void startTimerTask() {
         // The first fetch runs 3 s after this call. The runnable then reposts itself.
-        mHandler2.postDelayed(runnable, 3000);
+        mTimerHandler.postDelayed(runnable, 3000);
     }
 
     private void endTimerTask() {
-        mHandler2.removeCallbacks(runnable);
+        mTimerHandler.removeCallbacks(runnable);
     }
 
     /**
@@ -494,7 +494,7 @@ public class MainActivity extends ActivityBase {
             public void run() {
                 VehicleUtils.fetchVehicleStatusByBle(null);
                 // The chain stops only when endTimerTask removes the pending post.
-                mHandler2.postDelayed(this, 5000);
+                mTimerHandler.postDelayed(this, 5000);
             }
         };
     }
@@ -528,9 +528,9 @@ public class MainActivity extends ActivityBase {
         LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
         // 是否开启GPS功能
-        boolean isGpsProvider = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        boolean isGpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // 是否开启网络定位功能
-        boolean isNetWorkProvider = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+        boolean isNetWorkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         return isGpsProvider || isNetWorkProvider;
     }

@@ -107,7 +107,7 @@ public class MyVehicleFragment extends Fragment {
                 // reported started. Any other outcome shows the notice dialog instead.
                 if (result && VehicleUtils.mEngineStart) {
                     Intent i = new Intent(getActivity(), VehicleSelfCheckActivity.class);
-                    i.addFlags(0x10000);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(i);
                 } else {
                     new AlertDialog.Builder(getActivity())

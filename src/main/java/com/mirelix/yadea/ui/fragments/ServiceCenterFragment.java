@@ -316,10 +316,10 @@ public class ServiceCenterFragment extends Fragment implements ViewPager.OnPageC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the page view itself as
             // the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
@@ -342,18 +342,18 @@ public class ServiceCenterFragment extends Fragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        // arg0 is the absolute pager position. The modulo turns it into a dot index, e.g. 301 % 3
-        // = 1.
-        setImageBackground(arg0 % mImageViews.length);
+    public void onPageSelected(int position) {
+        // position is the absolute pager position. The modulo turns it into a dot index, e.g.
+        // 301 % 3 = 1.
+        setImageBackground(position % mImageViews.length);
     }
 
     /**
