@@ -247,15 +247,9 @@ public class VehicleUtils {
                 return null;
             }
         } else {
-            if (currentSelectedVehicle == null) {
-                currentSelectedVehicle = PersistUtils.getBindedVehicle(sn);
-                if (currentSelectedVehicle == null) {
-                    return null;
-                }
-            }
             // The cached object is reloaded whenever the stored id changes, so
             // setCurrentSelectedVehicle takes effect on the next call.
-            if (!currentSelectedVehicle.snId.equals(sn)) {
+            if (currentSelectedVehicle == null || !currentSelectedVehicle.snId.equals(sn)) {
                 currentSelectedVehicle = PersistUtils.getBindedVehicle(sn);
                 if (currentSelectedVehicle == null) {
                     return null;

@@ -63,7 +63,7 @@ public class MyVehicleFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my_vehicle, null);
         ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroyView, with the views it updates. The
-        // isRegistered checks keep those calls from failing if registration never happened.
+        // isRegistered check there keeps that call from failing if registration never happened.
         EventBus.getDefault().register(this);
 
         // Zeros are shown first. The real figures arrive later through FetchTodayEvent.
@@ -169,14 +169,6 @@ public class MyVehicleFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
         ButterKnife.unbind(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @OnClick(R.id.my_vehicle_total_stat_image)
